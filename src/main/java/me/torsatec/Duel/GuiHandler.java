@@ -1,0 +1,8 @@
+package me.torsatec.Duel;
+
+/**
+ * Holds only a reference to the plugin's main class.
+ */
+public class GuiHandler {
+	main	mainClass;
+}
