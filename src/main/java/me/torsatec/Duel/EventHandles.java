@@ -191,6 +191,8 @@ public class EventHandles implements Listener {
 			mainClass.saveStateLoc.remove(p);
 			mainClass.saveStateGM.remove(oP);
 			mainClass.saveStateLoc.remove(oP);
+			mainClass.savePlayerState(p, false);
+			mainClass.savePlayerState(oP, false);
 
 
 
@@ -219,11 +221,11 @@ public class EventHandles implements Listener {
 						spectatorIterator.remove();
 					}
 				}
+				// Only an arena that had spectators gets its list back, since the quit loop above
+				// reads every stored list.
+				mainClass.spectatorNameList.remove(arenaName);
+				mainClass.spectatorNameList.put(arenaName, spectators);
 			}
-			// If the arena had no spectators, this stores a null list, which the Duels menu
-			// handler treats like an empty one.
-			mainClass.spectatorNameList.remove(arenaName);
-			mainClass.spectatorNameList.put(arenaName, spectators);
 		}
 	}
 
@@ -291,7 +293,9 @@ public class EventHandles implements Listener {
 		if(e.getInventory().getTitle().equalsIgnoreCase(ChatColor.BOLD + "Arenas" + mainClass.convertToInvisibleString("duel"))) {
 			e.setCancelled(true);
 
-			if(e.getCurrentItem().equals(GM.LastPage)) {
+			if(e.getCurrentItem() == null) {
+				return;
+			} else if(e.getCurrentItem().equals(GM.LastPage)) {
 				// Slot 49 holds the page label "Page N/M". "Page 3/5" gives 3.
 				final int page = Integer.parseInt(e.getInventory().getItem(49).getItemMeta().getDisplayName().split("/")[0].replace("Page ", ""));
 				final Player p = ((Player) e.getWhoClicked());
@@ -312,13 +316,13 @@ public class EventHandles implements Listener {
 						p.openInventory(mainClass.GM.makeArenaMenu(p, mainClass.pendingArenaMap.get(p), page+1));
 					}
 					}, 1);
-			} else if(e.getCurrentItem().equals(GM.MainMenu_Filler) || e.getCurrentItem().getType().equals(Material.SKULL_ITEM) || e.getCurrentItem() == null || (e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().getDisplayName().contains("Page "))) {
+			} else if(e.getCurrentItem().equals(GM.MainMenu_Filler) || e.getCurrentItem().getType().equals(Material.SKULL_ITEM) || (e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().getDisplayName().contains("Page "))) {
 				return;
 			} else {
 
 				final String arenaName = mainClass.undoColors(e.getCurrentItem().getItemMeta().getDisplayName());
 
-				if(arenaName.equalsIgnoreCase(ChatColor.RED + "" + ChatColor.BOLD + "Missing Perms") && e.getCurrentItem().getType().equals(Material.BARRIER)) {
+				if(arenaName.equalsIgnoreCase(mainClass.undoColors(ChatColor.RED + "" + ChatColor.BOLD + "Missing Perms")) && e.getCurrentItem().getType().equals(Material.BARRIER)) {
 					return;
 				}
 
@@ -341,6 +345,9 @@ public class EventHandles implements Listener {
 
 				mainClass.saveStateGM.put(oP, oP.getGameMode());
 				mainClass.saveStateLoc.put(oP, oP.getLocation());
+				// players.yml keeps the same state, with the inventories, for a reload mid-duel.
+				mainClass.savePlayerState(p, true);
+				mainClass.savePlayerState(oP, true);
 
 				// Runs 2 ticks later, after the inventory has closed. Arena slot 1 is for the
 				// challenger, 2 for the opponent, and 3 for spectators.
@@ -374,7 +381,9 @@ public class EventHandles implements Listener {
 		} else if(e.getInventory().getTitle().equalsIgnoreCase(ChatColor.BOLD + "Duels" + mainClass.convertToInvisibleString("duel"))) {
 			e.setCancelled(true);
 
-			if(e.getCurrentItem().equals(GM.LastPage)) {
+			if(e.getCurrentItem() == null) {
+				return;
+			} else if(e.getCurrentItem().equals(GM.LastPage)) {
 				final int page = Integer.parseInt(e.getInventory().getItem(49).getItemMeta().getDisplayName().split("/")[0].replace("Page ", ""));
 				final Player p = ((Player) e.getWhoClicked());
 				e.getInventory().setItem(0, new ItemStack(Material.AIR));
@@ -392,7 +401,7 @@ public class EventHandles implements Listener {
 						p.openInventory(mainClass.GM.makeSpectatorMenu(page+1));
 					}
 					}, 1);
-			} else if(e.getCurrentItem().equals(GM.MainMenu_Filler)  || e.getCurrentItem() == null || (e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().getDisplayName().contains("Page "))) {
+			} else if(e.getCurrentItem().equals(GM.MainMenu_Filler) || (e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().getDisplayName().contains("Page "))) {
 				return;
 			} else {
 
@@ -508,6 +517,8 @@ public class EventHandles implements Listener {
 							mainClass.saveStateLoc.remove(p);
 							mainClass.saveStateGM.remove(oP);
 							mainClass.saveStateLoc.remove(oP);
+							mainClass.savePlayerState(p, false);
+							mainClass.savePlayerState(oP, false);
 
 
 							// The return teleport and game mode restore run 5 ticks later, after

@@ -419,7 +419,7 @@ public class main extends JavaPlugin implements Listener {
 							// Runs 20 × timeout − 5 ticks after the offer, at 20 ticks per second.
 							// With a 30 second timeout that is 595 ticks, 5 ticks before the
 							// cooldown checks above stop blocking a new offer.
-							if (showInvMap.containsKey(oP)) {
+							if (showInvMap.get(oP) == p) {
 								p.sendMessage(starter);
 								p.sendMessage(oP.getName() + " did not view your inventory.");
 								showInvMap.remove(oP);
@@ -801,6 +801,21 @@ public class main extends JavaPlugin implements Listener {
 				}, 
 				5L);
 		}
+	}
+
+	/**
+	 * Writes a dueler's spot, game mode and inventory slots 0 to 35 to players.yml under the keys
+	 * resetPlayer reads, or removes them all when save is false.
+	 */
+	public void savePlayerState(Player p, boolean save) {
+		Location loc = p.getLocation();
+		getPlayerConfig().set("saveStateLoc." + p.getName(), save ? loc.getWorld().getName() + "_" + loc.getX() + "_" + loc.getY() + "_" + loc.getZ() + "_" + loc.getYaw() + "_" + loc.getPitch() : null);
+		getPlayerConfig().set("saveStateGM." + p.getName(), save ? p.getGameMode().name() : null);
+		getPlayerConfig().set("saveStateInv." + p.getName(), null);
+		for (int i = 0; save && i < 36; i++) {
+			getPlayerConfig().set("saveStateInv." + p.getName() + "." + i, p.getInventory().getItem(i));
+		}
+		savePlayerConfig();
 	}
 
 	public String convertToInvisibleString(String s) {

@@ -1,0 +1,34 @@
+// Stand-in for Bukkit's ItemMeta (not the real server's API): a display name and lore.
+package org.bukkit.inventory.meta;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemMeta implements Cloneable {
+	private String displayName;
+	private List<String> lore;
+
+	public String getDisplayName() { return displayName; }
+	public void setDisplayName(String name) { displayName = name; }
+	public List<String> getLore() { return lore == null ? null : new ArrayList<String>(lore); }
+	public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<String>(lore); }
+
+	@Override
+	public ItemMeta clone() {
+		try {
+			return (ItemMeta) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Two metas are equal when they show the same. */
+	@Override
+	public boolean equals(Object o) { return o instanceof ItemMeta && o.toString().equals(toString()); }
+
+	@Override
+	public int hashCode() { return toString().hashCode(); }
+
+	@Override
+	public String toString() { return "\"" + displayName + "\"" + (lore != null ? " " + lore : ""); }
+}
