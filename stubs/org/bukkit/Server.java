@@ -53,7 +53,7 @@ public class Server {
 	/** Hands a command that plugin.yml declares to the plugin's onCommand; false for any other. */
 	public boolean dispatchCommand(Player p, String label, String[] args) {
 		if (!commands.contains(label.toLowerCase())) return false;
-		plugin.onCommand(p, new org.bukkit.command.Command(label), label, args);
+		plugin.onCommand(p, new org.bukkit.command.Command(), label, args);
 		return true;
 	}
 

@@ -26,7 +26,6 @@ public class ItemStack {
 	}
 
 	public Material getType() { return type; }
-	public int getAmount() { return amount; }
 	public boolean hasItemMeta() { return meta != null; }
 
 	/** A copy of the meta, or a new one from the item factory. */

@@ -6,7 +6,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.event.Event;
 
 public class EntityDamageEvent extends Event {
-	public enum DamageCause { ENTITY_ATTACK, FALL, FIRE }
+	public enum DamageCause { ENTITY_ATTACK, FALL }
 
 	private final Entity entity;
 	private final DamageCause cause;
