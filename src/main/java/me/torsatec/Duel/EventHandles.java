@@ -138,6 +138,7 @@ public class EventHandles implements Listener {
 
 					mainClass.pendingAcceptMap.remove(p);
 					mainClass.pendingAcceptMap.remove(oP);
+					break;
 				}
 			}
 		}

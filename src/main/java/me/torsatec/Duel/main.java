@@ -618,11 +618,10 @@ public class main extends JavaPlugin implements Listener {
 		Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 			@Override
 			public void run() {
-				//Checks if it has been accepted or if they're dueling
-				if (!pendingArenaMap.containsKey(asker) && !duelerMap.containsKey(asker)) {
-					//If not, notifies the asker
+				//Checks if this request is still pending, so never after it was accepted
+				if (pendingAcceptMap.get(asked) == asker) {
+					//If so, notifies the asker
 					asker.sendMessage(starter);
-					// Only reached when the request never moved on to arena choice or a duel.
 					asker.sendMessage(asked.getName() + " did not accept your duel request.");
 				}
 				//Checks if the pending request of asked still belongs to this asker

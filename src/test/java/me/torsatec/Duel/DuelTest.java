@@ -116,6 +116,13 @@ public class DuelTest extends StandIn {
 	}
 
 	@Test
+	public void duelEndedBeforeTheRequestExpiresIsNotCalledUnaccepted() {
+		startDuel();
+		run("hit alice bob 20", "wait 200");
+		assertFalse(told("alice").contains("did not accept"));
+	}
+
+	@Test
 	public void mobAndFallHitsCannotEndADuel() {
 		startDuel();
 		run("hit alice zombie 25", "hit alice fall 25");
@@ -167,6 +174,17 @@ public class DuelTest extends StandIn {
 		assertTrue(told("alice").endsWith("Your challenger left the game!"));
 		assertEquals("world 7.0 64.0 7.0", at("alice"));
 		assertEquals("world 8.0 64.0 8.0", at("bob"));
+	}
+
+	@Test
+	public void quittingChallengersEndOnlyTheirOwnRequests() {
+		for (int i = 0; i < 16; i++) run("join p" + i);
+		for (int i = 0; i < 16; i += 2) run("p" + i + " /duel p" + (i + 1));
+		for (int i = 0; i < 16; i += 2) {
+			run("quit p" + i);
+			assertTrue(told("p" + (i + 1)).endsWith("Your challenger left the game!"));
+			assertEquals(7 - i / 2, plugin().pendingAcceptMap.size());
+		}
 	}
 
 	@Test
