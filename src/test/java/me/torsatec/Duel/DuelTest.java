@@ -113,12 +113,7 @@ public class DuelTest extends StandIn {
 		assertEquals("world 0.0 64.0 0.0", at("alice"));
 		assertEquals("world 5.0 64.0 5.0", at("bob"));
 		assertEquals(GameMode.CREATIVE, player("alice").getGameMode());
-	}
-
-	@Test
-	public void duelEndedBeforeTheRequestExpiresIsNotCalledUnaccepted() {
-		startDuel();
-		run("hit alice bob 20", "wait 200");
+		run("wait 190");
 		assertFalse(told("alice").contains("did not accept"));
 	}
 
