@@ -21,7 +21,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class Console {
-	static final String HELP = "join NAME [op | PERMISSION...] | NAME /duel ... | move NAME X Y Z | give NAME ID[:DATA] [AMOUNT]\n"
+	static final String HELP = "join NAME [op | PERMISSION...] | NAME /duel ... | move NAME X Y Z [WORLD] | give NAME ID[:DATA] [AMOUNT]\n"
 			+ "click NAME SLOT | close NAME | hit NAME BY DAMAGE | wait TICKS | look NAME | quit NAME | reload";
 	public final Server server;
 
@@ -57,7 +57,7 @@ public class Console {
 				server.disable();
 				server.enable();
 			} else if (w[0].equals("move")) {
-				player(w[1]).moveTo(new Location(server.world, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
+				player(w[1]).moveTo(new Location(w.length > 5 ? server.world(w[5]) : server.world, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
 			} else if (w[0].equals("give")) {
 				String[] id = w[2].split(":");
 				Material type = Material.getMaterial(Integer.parseInt(id[0]));
@@ -102,13 +102,17 @@ public class Console {
 		}
 	}
 
-	/** A click that no handler cancels takes the item from the open inventory into the clicker's own. */
+	/**
+	 * Slots past the open inventory's last are the clicker's own, below it in the window. A click
+	 * that no handler cancels takes the item from the open inventory into the clicker's own.
+	 */
 	private void click(Player p, int slot) {
 		Inventory open = p.getOpenInventory();
-		InventoryClickEvent e = new InventoryClickEvent(p, open, slot);
-		server.getPluginManager().callEvent(e);
 		Inventory own = p.getInventory();
-		if (!e.isCancelled() && open != own && open.getItem(slot) != null && own.firstEmpty() >= 0) {
+		boolean top = slot < open.getSize();
+		InventoryClickEvent e = new InventoryClickEvent(p, open, top ? open : own, slot, top ? slot : slot - open.getSize());
+		server.getPluginManager().callEvent(e);
+		if (!e.isCancelled() && top && open != own && open.getItem(slot) != null && own.firstEmpty() >= 0) {
 			own.setItem(own.firstEmpty(), open.getItem(slot));
 			open.setItem(slot, null);
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft server (not the real one): one world, the players, the tick scheduler,
+// Stand-in for the Minecraft server (not the real one): the worlds, the players, the tick scheduler,
 // and the one plugin it loads from plugin.yml, as a Bukkit host does.
 package org.bukkit;
 
@@ -21,7 +21,8 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
 	public final PrintStream out;
-	public final World world = new World("world");
+	private final Map<String, World> worlds = new LinkedHashMap<String, World>();
+	public final World world = world("world");
 	/** Everyone who ever joined, by lower-case name; a player who rejoins is the same object. */
 	public final Map<String, Player> players = new LinkedHashMap<String, Player>();
 	public JavaPlugin plugin;
@@ -41,11 +42,11 @@ public class Server {
 		commands = yml.getConfigurationSection("commands").getKeys(false);
 		plugin = (JavaPlugin) Class.forName(yml.getString("main")).getDeclaredConstructor().newInstance();
 		plugin.init(this, yml.getString("name"));
-		plugin.onEnable();
+		plugin.setEnabled(true);
 	}
 
 	public void disable() {
-		plugin.onDisable();
+		plugin.setEnabled(false);
 		scheduler.cancelTasks(plugin);
 		pluginManager.unregisterAll(plugin);
 	}
@@ -81,7 +82,12 @@ public class Server {
 		return p != null && p.isOnline() ? p : null;
 	}
 
+	/** The world of that name, made when first walked into. */
+	public World world(String name) {
+		return worlds.computeIfAbsent(name, World::new);
+	}
+
 	public World getWorld(String name) {
-		return world.getName().equals(name) ? world : null;
+		return worlds.get(name);
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for Bukkit's PluginManager (not the real server's API): hands each event to every
-// @EventHandler method whose parameter accepts it; a handler's exception is printed and the rest go on.
+// @EventHandler method whose parameter accepts it, while its plugin is enabled; a handler's exception is
+// printed and the rest go on.
 package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;
@@ -21,6 +22,7 @@ public class PluginManager {
 
 	public void callEvent(Event event) {
 		for (Listener listener : new ArrayList<Listener>(listeners.keySet())) {
+			if (!listeners.get(listener).isEnabled()) continue;
 			for (Method m : listener.getClass().getMethods()) {
 				if (m.isAnnotationPresent(EventHandler.class) && m.getParameterCount() == 1 && m.getParameterTypes()[0].isInstance(event)) {
 					try {

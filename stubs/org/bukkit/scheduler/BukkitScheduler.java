@@ -24,7 +24,9 @@ public class BukkitScheduler {
 	private long tick;
 	private int lastId;
 
+	/** A disabled plugin can't schedule, as on a Bukkit host. */
 	public int scheduleSyncDelayedTask(Plugin plugin, Runnable runnable, long delay) {
+		if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled");
 		tasks.add(new Task(plugin, runnable, tick + Math.max(1, delay)));
 		return ++lastId;
 	}

@@ -22,6 +22,7 @@ public abstract class JavaPlugin implements Plugin {
 	private Server server;
 	private String name;
 	private FileConfiguration config;
+	private boolean enabled;
 
 	/** The host's part: the server, and the name that gives the data folder plugins/<name>. */
 	public final void init(Server server, String name) {
@@ -29,6 +30,14 @@ public abstract class JavaPlugin implements Plugin {
 		this.name = name;
 	}
 
+	/** The host's part: enabled just before onEnable, disabled just before onDisable. */
+	public final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		if (enabled) onEnable();
+		else onDisable();
+	}
+
+	public boolean isEnabled() { return enabled; }
 	public Server getServer() { return server; }
 	public Logger getLogger() { return Logger.getLogger(name); }
 	public File getDataFolder() { return new File("plugins", name); }

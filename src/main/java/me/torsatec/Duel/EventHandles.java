@@ -68,7 +68,7 @@ public class EventHandles implements Listener {
 
 			// The stored format is world_x_y_z_yaw_pitch, e.g. "arena_10.5_64.0_-3.5_90.0_0.0"
 			// splits into six parts.
-			String[] locArgs = locString.split("_");
+			String[] locArgs = locString.split(main.LOC_SPLIT);
 			final Location loc = new Location(Bukkit.getWorld(locArgs[0]), Double.valueOf(locArgs[1]), Double.valueOf(locArgs[2]), Double.valueOf(locArgs[3]), Float.valueOf(locArgs[4]), Float.valueOf(locArgs[5]));
 
 			// The teleport runs 10 ticks after the join event rather than inside it.
@@ -294,7 +294,8 @@ public class EventHandles implements Listener {
 		if(e.getInventory().getTitle().equalsIgnoreCase(ChatColor.BOLD + "Arenas" + mainClass.convertToInvisibleString("duel"))) {
 			e.setCancelled(true);
 
-			if(e.getCurrentItem() == null) {
+			// A click in the player's own inventory, below the menu, is no choice.
+			if(e.getCurrentItem() == null || e.getRawSlot() >= e.getInventory().getSize()) {
 				return;
 			} else if(e.getCurrentItem().equals(GM.LastPage)) {
 				// Slot 49 holds the page label "Page N/M". "Page 3/5" gives 3.
@@ -382,7 +383,7 @@ public class EventHandles implements Listener {
 		} else if(e.getInventory().getTitle().equalsIgnoreCase(ChatColor.BOLD + "Duels" + mainClass.convertToInvisibleString("duel"))) {
 			e.setCancelled(true);
 
-			if(e.getCurrentItem() == null) {
+			if(e.getCurrentItem() == null || e.getRawSlot() >= e.getInventory().getSize()) {
 				return;
 			} else if(e.getCurrentItem().equals(GM.LastPage)) {
 				final int page = Integer.parseInt(e.getInventory().getItem(49).getItemMeta().getDisplayName().split("/")[0].replace("Page ", ""));

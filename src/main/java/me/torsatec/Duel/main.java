@@ -72,6 +72,11 @@ public class main extends JavaPlugin implements Listener {
 	 */
 	Map<Player, Player> showInvMap = new HashMap<Player, Player>();
 	Set<Player> viewingShowInv = new HashSet<Player>();
+	/**
+	 * Splits a world_x_y_z_yaw_pitch string on its last five underscores only, so a world name may
+	 * hold underscores, as "world_nether" does.
+	 */
+	static final String LOC_SPLIT = "_(?=([^_]*_){0,4}[^_]*$)";
 
 	@Override
 	public void onEnable() {
@@ -247,9 +252,9 @@ public class main extends JavaPlugin implements Listener {
 						return false;
 					}
 					//Checks if asked already has a current request
-					if (pendingAcceptMap.containsKey(oP) || pendingArenaMap.containsKey(oP)) {
-						// Blocks when the asked player already holds an unanswered request or is
-						// in arena selection with someone.
+					if (pendingAcceptMap.containsKey(oP) || pendingArenaMap.containsKey(oP) || duelerMap.containsKey(oP)) {
+						// Blocks when the asked player already holds an unanswered request, is in
+						// arena selection with someone, or is dueling.
 						p.sendMessage(starter);
 						p.sendMessage(oP.getName() + " already have a current request.");
 						return false;
@@ -463,9 +468,9 @@ public class main extends JavaPlugin implements Listener {
 						wordIndex++;
 					}
 					//Removes the subcommand name and space
-					total = total.replace(args[0] + " ", "");
+					total = total.substring(args[0].length() + 1);
 					//Removes the arena name
-					total = total.replace(args[1] + " ", "");
+					total = total.substring(args[1].length() + 1);
 
 					//Loads the file
 					FileConfiguration arenaConfig = getArenaConfig(arenaName);
@@ -625,7 +630,7 @@ public class main extends JavaPlugin implements Listener {
 					asker.sendMessage(asked.getName() + " did not accept your duel request.");
 				}
 				//Checks if the pending request of asked still belongs to this asker
-				if (pendingAcceptMap.get(asked) != null && (pendingAcceptMap.get(asked).equals(asker) || duelerMap.get(asked).equals(asker))) {
+				if (pendingAcceptMap.get(asked) != null && (pendingAcceptMap.get(asked).equals(asker) || asker.equals(duelerMap.get(asked)))) {
 					//Removes the expired request
 					pendingAcceptMap.remove(asked);
 				}
@@ -695,7 +700,7 @@ public class main extends JavaPlugin implements Listener {
 			//Gets an "_" separated string for the location
 			String locString = arenaConfig.getString("duelerspawn1");
 			//Makes the location string into arguments
-			String[] locArgs = locString.split("_");
+			String[] locArgs = locString.split(LOC_SPLIT);
 			//Sets the location once data is obtained
 			loc = new Location(Bukkit.getWorld(locArgs[0]),
 					Double.valueOf(locArgs[1]),
@@ -709,7 +714,7 @@ public class main extends JavaPlugin implements Listener {
 			//Gets an "_" separated string for the location
 			String locString = arenaConfig.getString("duelerspawn2");
 			//Makes the location string into arguments
-			String[] locArgs = locString.split("_");
+			String[] locArgs = locString.split(LOC_SPLIT);
 			//Sets the location once data is obtained
 			loc = new Location(Bukkit.getWorld(locArgs[0]),
 					Double.valueOf(locArgs[1]),
@@ -723,7 +728,7 @@ public class main extends JavaPlugin implements Listener {
 			//Gets an "_" separated string for the location
 			String locString = arenaConfig.getString("spectatorspawn");
 			//Makes the location string into arguments
-			String[] locArgs = locString.split("_");
+			String[] locArgs = locString.split(LOC_SPLIT);
 			//Sets the location once data is obtained
 			loc = new Location(Bukkit.getWorld(locArgs[0]),
 					Double.valueOf(locArgs[1]),
@@ -748,16 +753,17 @@ public class main extends JavaPlugin implements Listener {
 			Player p = Bukkit.getPlayer(pName);
 			//Removes the player object from the dueler map
 			duelerMap.remove(p);
-			//Restores the saved state 5 ticks later
-			getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
-				// Restoring is delayed 5 ticks. Each part deletes its entry and saves at once, so
-				// a second reset doesn't repeat a teleport or overwrite the inventory again.
+			//Restores the saved state 5 ticks later, or at once while the plugin is being disabled,
+			//since a disabled plugin can't schedule a task
+			Runnable restore = new Runnable() {
+				// Each part deletes its entry and saves at once, so a second reset doesn't repeat a
+				// teleport or overwrite the inventory again.
 				@Override
 			    public synchronized void run() {
 					//Teleports the player back to the saved location
 					if (getPlayerConfig().contains("saveStateLoc." + pName)) {
 						String saveStateLoc = getPlayerConfig().getString("saveStateLoc." + pName);
-						String[] parts = saveStateLoc.split("_");
+						String[] parts = saveStateLoc.split(LOC_SPLIT);
 						// Only world, x, y and z are read, so the player returns facing the
 						// default yaw and pitch.
 						Location tpTo = new Location(Bukkit.getWorld(parts[0]), Double.valueOf(parts[1]), Double.valueOf(parts[2]), Double.valueOf(parts[3]));
@@ -797,8 +803,9 @@ public class main extends JavaPlugin implements Listener {
 						reloadPlayerConfig();
 					}
 				}
-				}, 
-				5L);
+				};
+			if (isEnabled()) getServer().getScheduler().scheduleSyncDelayedTask(this, restore, 5L);
+			else restore.run();
 		}
 	}
 

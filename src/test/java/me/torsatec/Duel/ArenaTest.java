@@ -76,11 +76,11 @@ public class ArenaTest extends StandIn {
 	@Test
 	public void reloadMidDuelPutsDuelersBackAsTheyWere() {
 		arena("pit");
-		run("join alice duel.pit", "join bob", "give alice 322 5");
+		run("join alice duel.pit", "join bob", "give alice 322 5", "move alice 3 64 3 world_nether");
 		player("alice").setGameMode(GameMode.CREATIVE);
 		startDuel();
 		run("give alice 276", "admin /duel reload", "wait 5");
-		assertEquals("world 0.0 64.0 0.0", at("alice"));
+		assertEquals("world_nether 3.0 64.0 3.0", at("alice"));
 		assertEquals(GameMode.CREATIVE, player("alice").getGameMode());
 		assertEquals(new ItemStack(Material.GOLDEN_APPLE, 5), player("alice").getInventory().getItem(0));
 		assertNull(player("alice").getInventory().getItem(1));
@@ -99,5 +99,8 @@ public class ArenaTest extends StandIn {
 		run("hit bob alice 20", "wait 5", "move alice 7 64 7", "move bob 8 64 8", "reload", "wait 5");
 		assertEquals("world 7.0 64.0 7.0", at("alice"));
 		assertEquals("world 8.0 64.0 8.0", at("bob"));
+		startDuel();
+		console.server.disable();
+		assertEquals("world 7.0 64.0 7.0", at("alice"));
 	}
 }

@@ -47,6 +47,8 @@ public class DuelTest extends StandIn {
 		run("carol /duel bob", "alice /duel carol");
 		assertTrue(told("carol").endsWith("bob already have a current request."));
 		assertTrue(told("alice").endsWith("You already have a current request."));
+		run("bob /duel accept", "click alice 0", "carol /duel bob");
+		assertTrue(told("carol").endsWith("bob already have a current request."));
 	}
 
 	@Test
@@ -77,9 +79,9 @@ public class DuelTest extends StandIn {
 
 	@Test
 	public void barrierAndEmptySlotClicksDoNothing() {
-		run("bob /duel alice", "alice /duel accept");
+		run("give bob 280", "bob /duel alice", "alice /duel accept");
 		assertEquals(Material.BARRIER, open("bob").getItem(0).getType());
-		run("click bob 0", "click bob 20", "wait 3");
+		run("click bob 0", "click bob 20", "click bob 54", "wait 3");
 		assertTrue(plugin().duelerMap.isEmpty());
 		assertEquals("world 5.0 64.0 5.0", at("bob"));
 	}
@@ -87,8 +89,9 @@ public class DuelTest extends StandIn {
 	@Test
 	public void duelStartsOnTheSpawnsInSurvival() {
 		player("alice").setGameMode(GameMode.CREATIVE);
+		run("move admin 100 70 100 world_nether", "admin /duel setduelerspawn1 pit");
 		startDuel();
-		assertEquals("world 100.0 70.0 100.0", at("alice"));
+		assertEquals("world_nether 100.0 70.0 100.0", at("alice"));
 		assertEquals("world 110.0 70.0 100.0", at("bob"));
 		assertEquals(GameMode.SURVIVAL, player("alice").getGameMode());
 		assertTrue(told("alice").endsWith("Let the duel commence!"));
@@ -149,7 +152,7 @@ public class DuelTest extends StandIn {
 		run("carol /duel spectate");
 		assertTrue(told("carol").endsWith("There are currently no duels happening."));
 		startDuel();
-		run("carol /duel spectate", "click carol 20");
+		run("give carol 280", "carol /duel spectate", "click carol 20", "click carol 54");
 		assertTrue(open("carol").getItem(0).getItemMeta().getLore().get(1).replaceAll("\u00a7.", "").matches("alice VS bob|bob VS alice"));
 		run("click carol 0", "wait 1");
 		assertEquals("world 105.0 80.0 100.0", at("carol"));
@@ -157,13 +160,14 @@ public class DuelTest extends StandIn {
 
 	@Test
 	public void quittingDuelerIsSentBackOnTheNextJoin() {
+		run("move alice 3 64 3 world_nether");
 		startDuel();
 		run("hit bob alice 5", "quit alice");
 		assertTrue(told("bob").endsWith("Your challenger left the game!"));
 		assertEquals(20, player("bob").getHealth(), 0);
 		assertEquals("world 5.0 64.0 5.0", at("bob"));
 		run("join alice", "wait 10");
-		assertEquals("world 0.0 64.0 0.0", at("alice"));
+		assertEquals("world_nether 3.0 64.0 3.0", at("alice"));
 		assertTrue(told("alice").endsWith("You left in the middle of a duel!"));
 		run("carol /duel alice", "quit carol", "move alice 7 64 7", "move bob 8 64 8", "reload", "wait 5");
 		assertTrue(told("alice").endsWith("Your challenger left the game!"));
