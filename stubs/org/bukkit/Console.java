@@ -108,11 +108,10 @@ public class Console {
 	 */
 	private void click(Player p, int slot) {
 		Inventory open = p.getOpenInventory();
-		Inventory own = p.getInventory();
-		boolean top = slot < open.getSize();
-		InventoryClickEvent e = new InventoryClickEvent(p, open, top ? open : own, slot, top ? slot : slot - open.getSize());
+		InventoryClickEvent e = new InventoryClickEvent(p, open, slot);
 		server.getPluginManager().callEvent(e);
-		if (!e.isCancelled() && top && open != own && open.getItem(slot) != null && own.firstEmpty() >= 0) {
+		Inventory own = p.getInventory();
+		if (!e.isCancelled() && slot < open.getSize() && open != own && open.getItem(slot) != null && own.firstEmpty() >= 0) {
 			own.setItem(own.firstEmpty(), open.getItem(slot));
 			open.setItem(slot, null);
 		}

@@ -3,6 +3,7 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -10,21 +11,19 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent extends Event {
 	private final HumanEntity who;
 	private final Inventory inventory;
-	private final Inventory clicked;
 	private final int rawSlot;
-	private final int slot;
 
-	public InventoryClickEvent(HumanEntity who, Inventory inventory, Inventory clicked, int rawSlot, int slot) {
+	public InventoryClickEvent(HumanEntity who, Inventory inventory, int rawSlot) {
 		this.who = who;
 		this.inventory = inventory;
-		this.clicked = clicked;
 		this.rawSlot = rawSlot;
-		this.slot = slot;
 	}
+
+	private boolean top() { return rawSlot < inventory.getSize(); }
 
 	public HumanEntity getWhoClicked() { return who; }
 	public Inventory getInventory() { return inventory; }
 	public int getRawSlot() { return rawSlot; }
-	public int getSlot() { return slot; }
-	public ItemStack getCurrentItem() { return clicked.getItem(slot); }
+	public int getSlot() { return top() ? rawSlot : rawSlot - inventory.getSize(); }
+	public ItemStack getCurrentItem() { return (top() ? inventory : ((Player) who).getInventory()).getItem(getSlot()); }
 }

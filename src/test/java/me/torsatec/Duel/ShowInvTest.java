@@ -21,7 +21,7 @@ public class ShowInvTest extends StandIn {
 		assertEquals(Material.DIAMOND_SWORD, player("alice").getInventory().getItem(0).getType());
 		assertNull(player("bob").getInventory().getItem(0));
 		run("close bob", "bob /duel seeinv", "alice /duel showinv dave");
-		InventoryClickEvent click = new InventoryClickEvent(player("bob"), player("bob").getInventory(), player("bob").getInventory(), 0, 0);
+		InventoryClickEvent click = new InventoryClickEvent(player("bob"), player("bob").getInventory(), 0);
 		console.server.getPluginManager().callEvent(click);
 		assertFalse(click.isCancelled());
 		assertTrue(told("bob").endsWith("You don't have a current request."));
