@@ -242,8 +242,8 @@ public class EventHandles implements Listener {
 		// Worked example: "/duel spectate" gives cmd "duel". Removing "duel" leaves "/ spectate",
 		// which has a space. substring(4 + 2) skips "/duel " and yields "spectate". "/duel" alone
 		// yields no args.
-		String[] stuff = e.getMessage().split(" ");
-		String cmd = stuff[0].replace("/", "");
+		String[] words = e.getMessage().split(" ");
+		String cmd = words[0].replace("/", "");
 
 		String[] args = new String[0];
 		if(e.getMessage().replace(cmd, "").contains(" ")) {
@@ -434,7 +434,7 @@ public class EventHandles implements Listener {
 
 	@SuppressWarnings("deprecation")
 	@EventHandler
-	public boolean EntityDamageEvent(EntityDamageEvent e) {
+	public boolean onDamage(EntityDamageEvent e) {
 		if(e.getEntityType().equals(EntityType.PLAYER)) {
 
 			Player p = (Player) e.getEntity();

@@ -61,18 +61,18 @@ public class GuiMaker {
 		}
 		//get all the files needed for the list of arena
 		File folder = new File("plugins/Duel/arenas");
-		File[] temp = folder.listFiles();
-		List<String> listOfFiles = new ArrayList<String>();
-		for(File f : temp){
+		File[] arenaFiles = folder.listFiles();
+		List<String> arenaNames = new ArrayList<String>();
+		for(File f : arenaFiles){
 			// The arena name is the file name with ".yml" removed.
 			String fileName = f.getName().replace(".yml", "");
-			listOfFiles.add(fileName);
+			arenaNames.add(fileName);
 		}
 		//need to do this so i can check valid pages
-		int totalPage = listOfFiles.size()/36;
+		int totalPage = arenaNames.size()/36;
 		// Rounds up, so 37 arenas give 36/36 = 1 plus 1 for the remainder, making 2 pages, while
 		// exactly 72 gives 2.
-		if( listOfFiles.size() % 36 != 0){
+		if( arenaNames.size() % 36 != 0){
 			totalPage += 1;
 		}
 		//validate page Stuff
@@ -87,9 +87,9 @@ public class GuiMaker {
 		//36 arena slots per page
 		for(int i = 0; i < 36; i++){
 			//check if i can make an item cause its the right page
-			if(listOfFiles.size() >= 36*(page-1)+1+i){
+			if(arenaNames.size() >= 36*(page-1)+1+i){
 				//get the name and config n shit
-				String arenaName = listOfFiles.get(36*(page-1)+i);
+				String arenaName = arenaNames.get(36*(page-1)+i);
 				//ill be using configs to change attributes
 				String id;
 				if(!mainClass.getArenaConfig(arenaName).contains("itemid")){
@@ -159,19 +159,19 @@ public class GuiMaker {
 		Inventory inv = mainClass.getServer().createInventory(null, 54, ChatColor.BOLD + "Duels" + mainClass.convertToInvisibleString("duel"));
 		//get all the files needed for the list of arena
 		File folder = new File("plugins/Duel/arenas");
-		File[] temp = folder.listFiles();
-		List<String> listOfFiles = new ArrayList<String>();
-		for(File f : temp){
+		File[] arenaFiles = folder.listFiles();
+		List<String> arenaNames = new ArrayList<String>();
+		for(File f : arenaFiles){
 			String fileName = f.getName().replace(".yml", "");
 			// Only arenas that appear as a value in duelerArenaMap are listed, so every listed
 			// arena has at least one mapped player.
 			if(mainClass.duelerArenaMap.containsValue(fileName)){
-				listOfFiles.add(fileName);
+				arenaNames.add(fileName);
 			}
 		}
 		//need to do this so i can check valid pages
-		int totalPage = listOfFiles.size()/36;
-		if( listOfFiles.size() % 36 != 0){
+		int totalPage = arenaNames.size()/36;
+		if( arenaNames.size() % 36 != 0){
 			totalPage += 1;
 		}
 		//validate page Stuff
@@ -188,9 +188,9 @@ public class GuiMaker {
 		//36 arena slots per page
 		for(int i = 0; i < 36; i++){
 			//check if i can make an item cause its the right page
-			if(listOfFiles.size() >= 36*(page-1)+1+i){
+			if(arenaNames.size() >= 36*(page-1)+1+i){
 				//get the name and config n shit
-				String arenaName = listOfFiles.get(36*(page-1)+i);
+				String arenaName = arenaNames.get(36*(page-1)+i);
 				//ill be using configs to change attributes
 				String id;
 				if(!mainClass.getArenaConfig(arenaName).contains("itemid")){
@@ -209,11 +209,11 @@ public class GuiMaker {
 				Player p2 = null;
 				
 				//find the two players dueling in this arena
-				for(Player dummy : mainClass.duelerArenaMap.keySet()){
-					if(mainClass.duelerArenaMap.get(dummy).equals(arenaName) && p1 == null){
-						p1 = dummy;
-					}else if (mainClass.duelerArenaMap.get(dummy).equals(arenaName) && p2 == null){
-						p2 = dummy;
+				for(Player dueler : mainClass.duelerArenaMap.keySet()){
+					if(mainClass.duelerArenaMap.get(dueler).equals(arenaName) && p1 == null){
+						p1 = dueler;
+					}else if (mainClass.duelerArenaMap.get(dueler).equals(arenaName) && p2 == null){
+						p2 = dueler;
 					}
 					
 				}

@@ -151,17 +151,17 @@ public class main extends JavaPlugin implements Listener {
 					//Loads directory
 					File folder = new File("plugins/Duel/arenas");
 					//Gets all files in folder
-					File[] temp = folder.listFiles();
+					File[] arenaFiles = folder.listFiles();
 
 					//Checks if the folder is empty or null, in which case there are no arenas
 					p.sendMessage(starter);
-					if (temp == null || temp.length == 0)
+					if (arenaFiles == null || arenaFiles.length == 0)
 					{
 						p.sendMessage("There are no arenas!");
 						return false;
 					}
 					//Sends the name and description of every arena
-					for (File f : temp) {
+					for (File f : arenaFiles) {
 						//Gets arena name
 						String arenaName = f.getName().replace(".yml", "");
 						//Sends info
@@ -563,15 +563,15 @@ public class main extends JavaPlugin implements Listener {
 		//Loads the directory
 		File folder = new File("plugins/Duel/arenas");
 		//Gets all files in directory
-		File[] temp = folder.listFiles();
+		File[] arenaFiles = folder.listFiles();
 
 		//Does nothing when there are no arenas
-		if (temp == null || temp.length == 0)
+		if (arenaFiles == null || arenaFiles.length == 0)
 		{
 			return;
 		}
 		//For every file in the directory
-		for (File f : temp) {
+		for (File f : arenaFiles) {
 			//Gets file name
 			String arenaName = f.getName().replace(".yml", "");
 			//Reloads the files
@@ -884,45 +884,45 @@ public class main extends JavaPlugin implements Listener {
 	 *  @return The loaded arena file
 	 */
 	public FileConfiguration reloadArenaConfig(String arenaName) {
-		FileConfiguration arenaConfigFile = null;
+		FileConfiguration arenaConfig = null;
 		// A name that leads outside the arenas folder gets an empty in-memory config, so nothing
 		// outside the folder is read.
 		File arenaConfigLoc = arenaFile(arenaName);
 		if (arenaConfigLoc == null) {
-			arenaConfigFile = new YamlConfiguration();
+			arenaConfig = new YamlConfiguration();
 		} else {
-			arenaConfigFile = YamlConfiguration.loadConfiguration(arenaConfigLoc);
+			arenaConfig = YamlConfiguration.loadConfiguration(arenaConfigLoc);
 		}
 		InputStream defConfigStream = this.getResource("blank.yml");
 		// look for defaults in the blank.yml file
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
-			arenaConfigFile.setDefaults(defConfig);
+			arenaConfig.setDefaults(defConfig);
 		}
-		return arenaConfigFile;
+		return arenaConfig;
 	}
 
 	/** Will reload and return an arena's yml file
 	 * @return The reloaded arena file
 	 */
 	public FileConfiguration getArenaConfig(String arenaName) {
-		FileConfiguration arenaConfigFile = null;
+		FileConfiguration arenaConfig = null;
 		// Always true, so every call reads the file again; changes to the returned config are kept
 		// only when passed to saveArenaConfig.
-		if (arenaConfigFile == null) {
-			arenaConfigFile = reloadArenaConfig(arenaName);
+		if (arenaConfig == null) {
+			arenaConfig = reloadArenaConfig(arenaName);
 		}
-		return arenaConfigFile;
+		return arenaConfig;
 	}
 
-	public void saveArenaConfig(FileConfiguration spawnConfig, String arenaName) {
-		File spawnConfigFile = arenaFile(arenaName);
+	public void saveArenaConfig(FileConfiguration arenaConfig, String arenaName) {
+		File arenaConfigFile = arenaFile(arenaName);
 		// Names that resolve outside the arenas folder are never written.
-		if (spawnConfigFile == null) {
+		if (arenaConfigFile == null) {
 			return;
 		}
 		try {
-			spawnConfig.save(spawnConfigFile);
+			arenaConfig.save(arenaConfigFile);
 		} catch (IOException e) {
 		}
 	}
@@ -947,21 +947,21 @@ public class main extends JavaPlugin implements Listener {
 		return file;
 	}
 
-	private FileConfiguration spawnConfig1 = null;
-	private File spawnConfigFile1 = null;
+	private FileConfiguration playerConfig = null;
+	private File playerConfigFile = null;
 	/** Loads the players.yml file, with defaults from the bundled players.yml
 	 */
 	public void reloadPlayerConfig() {
 		// Relative to the server's working directory, like the arenas folder.
-		if (spawnConfigFile1 == null) {
-			spawnConfigFile1 = new File("plugins/Duel/players.yml");
+		if (playerConfigFile == null) {
+			playerConfigFile = new File("plugins/Duel/players.yml");
 		}
-		spawnConfig1 = YamlConfiguration.loadConfiguration(spawnConfigFile1);
+		playerConfig = YamlConfiguration.loadConfiguration(playerConfigFile);
 		// Look for defaults in the players.yml file.
-		InputStream defConfigStream1 = this.getResource("players.yml");
-		if (defConfigStream1 != null) {
-			YamlConfiguration defConfig1 = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream1));
-			spawnConfig1.setDefaults(defConfig1);
+		InputStream defConfigStream = this.getResource("players.yml");
+		if (defConfigStream != null) {
+			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
+			playerConfig.setDefaults(defConfig);
 		}
 	}
 
@@ -971,18 +971,18 @@ public class main extends JavaPlugin implements Listener {
 	public FileConfiguration getPlayerConfig() {
 		// Loaded on first use; later calls return the same object until reloadPlayerConfig
 		// replaces it.
-		if (spawnConfig1 == null) {
+		if (playerConfig == null) {
 			this.reloadPlayerConfig();
 		}
-		return spawnConfig1;
+		return playerConfig;
 	}
 	public void savePlayerConfig() {
 		// Nothing is written until the file has been loaded at least once.
-		if (spawnConfig1 == null || spawnConfigFile1 == null) {
+		if (playerConfig == null || playerConfigFile == null) {
 			return;
 		} else {
 			try {
-				getPlayerConfig().save(spawnConfigFile1);
+				getPlayerConfig().save(playerConfigFile);
 			} catch (IOException ex) {
 			}
 		}
