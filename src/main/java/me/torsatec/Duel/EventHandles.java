@@ -199,8 +199,7 @@ public class EventHandles implements Listener {
 
 			// The quitter's return spot goes to pendingTeleport and is applied in onJoin. The
 			// opponent is sent back right away.
-			Location loc = pLoc;
-			String locString = loc.getWorld().getName() + "_" + loc.getX() + "_" + loc.getY() + "_" + loc.getZ() + "_" + loc.getYaw() + "_" + loc.getPitch();
+			String locString = pLoc.getWorld().getName() + "_" + pLoc.getX() + "_" + pLoc.getY() + "_" + pLoc.getZ() + "_" + pLoc.getYaw() + "_" + pLoc.getPitch();
 
 			mainClass.getPlayerConfig().set("pendingTeleport." + p.getName(), locString);
 			mainClass.savePlayerConfig();
@@ -285,7 +284,7 @@ public class EventHandles implements Listener {
 		}
 
 		// Players in viewingShowInv may look but not move items.
-		if(mainClass.viewingShowInv.contains(((Player) e.getWhoClicked()))) {
+		if(mainClass.viewingShowInv.contains(e.getWhoClicked())) {
 			e.setCancelled(true);
 			return;
 		}
@@ -440,7 +439,7 @@ public class EventHandles implements Listener {
 			Player p = (Player) e.getEntity();
 			// This is the health left after the hit. For example, 5 health with 4.5 damage leaves
 			// 0.5, which counts as lethal below 1.
-			Double finalHealth = p.getHealth() - e.getFinalDamage();
+			double finalHealth = p.getHealth() - e.getFinalDamage();
 
 			if(mainClass.duelerMap.containsKey(p)) {
 				// A lethal hit to a dueler that no entity caused is cancelled, so only a player
@@ -587,10 +586,7 @@ public class EventHandles implements Listener {
 
 		final Player p = ((Player) e.getPlayer());
 
-		// The loop repeats because remove drops only one occurrence per call.
-		while(mainClass.viewingShowInv.contains(p)) {
-			mainClass.viewingShowInv.remove(p);
-		}
+		mainClass.viewingShowInv.remove(p);
 
 		if(e.getInventory().getTitle().equalsIgnoreCase(ChatColor.BOLD + "Arenas" + mainClass.convertToInvisibleString("duel"))) {
 			// Closing the arena menu while a choice is still pending reopens it at page 1.

@@ -836,14 +836,13 @@ public class main extends JavaPlugin implements Listener {
 	public static String convertBack(String s) {
 		// Removes every section sign, so "§d§u§e§l" gives back "duel", but real colour codes leave
 		// their letter behind: "§aX" gives "aX".
-		String converted = s.replaceAll("§", "");
-		return converted;
+		return s.replaceAll("§", "");
 	}
 
 	public String makeColors(String s) {
 		// Each pattern is a regular expression. "\\\\" matches one backslash, which becomes a
 		// space, so "&aHi\there" becomes green "Hi there".
-		String replaced = s.replaceAll("&0", ChatColor.BLACK + "").replaceAll("&1", ChatColor.DARK_BLUE + "")
+		return s.replaceAll("&0", ChatColor.BLACK + "").replaceAll("&1", ChatColor.DARK_BLUE + "")
 				.replaceAll("&2", ChatColor.DARK_GREEN + "").replaceAll("&3", ChatColor.DARK_AQUA + "")
 				.replaceAll("&4", ChatColor.DARK_RED + "").replaceAll("&5", ChatColor.DARK_PURPLE + "")
 				.replaceAll("&6", ChatColor.GOLD + "").replaceAll("&7", ChatColor.GRAY + "")
@@ -855,12 +854,11 @@ public class main extends JavaPlugin implements Listener {
 				.replaceAll("&o", ChatColor.ITALIC + "").replaceAll("&k", ChatColor.MAGIC + "")
 				.replaceAll("&m", ChatColor.STRIKETHROUGH + "").replaceAll("&n", ChatColor.UNDERLINE + "")
 				.replaceAll("\\\\", " ");
-		return replaced;
 	}
 
 	public String undoColors(String s) {
 		// Reverses makeColors for the listed codes; a backslash again becomes a space.
-		String replaced = s.replaceAll(ChatColor.BLACK + "", "&0").replaceAll(ChatColor.DARK_BLUE + "", "&1")
+		return s.replaceAll(ChatColor.BLACK + "", "&0").replaceAll(ChatColor.DARK_BLUE + "", "&1")
 				.replaceAll(ChatColor.DARK_GREEN + "", "&2").replaceAll(ChatColor.DARK_AQUA + "", "&3")
 				.replaceAll(ChatColor.DARK_RED + "", "&4").replaceAll(ChatColor.DARK_PURPLE + "", "&5")
 				.replaceAll(ChatColor.GOLD + "", "&6").replaceAll(ChatColor.GRAY + "", "&7")
@@ -872,7 +870,6 @@ public class main extends JavaPlugin implements Listener {
 				.replaceAll(ChatColor.ITALIC + "", "&o").replaceAll(ChatColor.MAGIC + "", "&k")
 				.replaceAll(ChatColor.STRIKETHROUGH + "", "&m").replaceAll(ChatColor.UNDERLINE + "", "&n")
 				.replaceAll("\\\\", " ");
-		return replaced;
 	}
 
 	/**
@@ -906,13 +903,9 @@ public class main extends JavaPlugin implements Listener {
 	 * @return The reloaded arena file
 	 */
 	public FileConfiguration getArenaConfig(String arenaName) {
-		FileConfiguration arenaConfig = null;
-		// Always true, so every call reads the file again; changes to the returned config are kept
-		// only when passed to saveArenaConfig.
-		if (arenaConfig == null) {
-			arenaConfig = reloadArenaConfig(arenaName);
-		}
-		return arenaConfig;
+		// Every call reads the file again; changes to the returned config are kept only when passed
+		// to saveArenaConfig.
+		return reloadArenaConfig(arenaName);
 	}
 
 	public void saveArenaConfig(FileConfiguration arenaConfig, String arenaName) {
